@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velsadex.slib.activity.SActivityBase;
 import com.velsadex.slib.activity.SImagePickerActivity;
 import com.velsadex.slib.activity.SResultCallback;
-import com.velsadex.slib.ad.android.SLocation;
+import com.velsadex.slib.android.SLocation;
 import com.velsadex.slib.calendar.STimestamp;
 import com.velsadex.slib.core.SHandler;
 import com.velsadex.slib.dialog.SDatePicker;

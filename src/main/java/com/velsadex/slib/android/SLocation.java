@@ -1,6 +1,8 @@
 package com.velsadex.slib.android;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Handler;
 
 import com.amap.api.location.AMapLocation;
@@ -166,6 +168,22 @@ public class SLocation {
         if (mEventHandler != null) {
             mEventHandler.onStateChanged(mState, mLastErrCode);
         }
+    }
+
+    /**
+     * True when the device offers no location provider.
+     */
+    public boolean disabled() {
+        LocationManager lm = (LocationManager) mHost.getSystemService(Context.LOCATION_SERVICE);
+        if (lm == null) {
+            return true;
+        }
+        for (String provider : lm.getAllProviders()) {
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public int getState() {

@@ -1,0 +1,7 @@
+package com.velsadex.slib.activity;
+
+import android.content.Intent;
+
+public interface SResultCallback {
+    void onResult(int resultCode, Intent data);
+}

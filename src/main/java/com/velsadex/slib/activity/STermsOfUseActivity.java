@@ -1,0 +1,4 @@
+package com.velsadex.slib.activity;
+
+public class STermsOfUseActivity extends SActivityBase {
+}

@@ -1,0 +1,8 @@
+package com.velsadex.slib.platform;
+
+import android.app.Activity;
+
+public class SFaq {
+    public static void startActivity(Activity activity) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.qq.e.comm.util;
+
+public class AdError {
+    public int getErrorCode() { return 0; }
+    public String getErrorMsg() { return ""; }
+}
