@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.velsadex.slib.platform.SDCBase;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.ExecutorService;
 
@@ -24,7 +26,11 @@ final class Helpers {
             "com.velsadex.slib.ad.core.SMain",
     };
 
+    /**
+     * Also lets the app post notifications, so the main screen asks for nothing.
+     */
     static void reset() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         for (String name : SINGLETONS) {
             Field f = Class.forName(name).getDeclaredField("sInstance");
             f.setAccessible(true);
