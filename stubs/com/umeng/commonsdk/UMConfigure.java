@@ -1,3 +1,4 @@
+// Stand-in for the umeng analytics SDK: no analytics service here, so init records nothing.
 package com.umeng.commonsdk;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the GDT ad SDK's splash listener; here only onNoAD is ever called.
 package com.qq.e.ads.splash;
 
 import com.qq.e.comm.util.AdError;

@@ -1,3 +1,5 @@
+// Stand-in for the GDT ad SDK's splash order. No ad network here: no join ad, so nothing to show
+// or report.
 package com.qq.e.ads.splash;
 
 import android.content.Context;

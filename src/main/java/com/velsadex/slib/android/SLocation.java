@@ -146,9 +146,11 @@ public class SLocation {
 
         // Clear any earlier failure so it is not reported for this attempt.
         mLastErrCode = 0;
-        // Without fine-location permission nothing starts, no event is sent and the state is
-        // unchanged.
-        if (SPermissions.hasPermission(mHost, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        // Without fine-location permission nothing starts: it is asked for, so the next call
+        // locates.
+        if (!SPermissions.hasPermission(mHost, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            SPermissions.request(mHost, 19998, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        } else {
             mLocationClient.startLocation();
             mState = STATE_LOCATING;
             if (mEventHandler != null) {
@@ -191,9 +193,9 @@ public class SLocation {
     }
 
     /**
-     * Placeholders are {C} country, {P} province, {T} city, {D} district and {S} street. For
-     * example, "{P} {T}" becomes the province, a space, then the city. A null or empty fmt returns
-     * "".
+     * Placeholders are {C} country, {P} province, {T} city, {D} district, {S} street and {F} the
+     * place's own name. For example, "{P} {T}" becomes the province, a space, then the city. A
+     * null or empty fmt returns "".
      */
     public String getLocInfo(String fmt) {
         if ((mHost == null)) {
@@ -216,6 +218,7 @@ public class SLocation {
                 rs = rs.replace("{T}", city);
                 rs = rs.replace("{D}", district);
                 rs = rs.replace("{S}", street);
+                rs = rs.replace("{F}", aoiName);
                 break;
 
             case SLocation.STATE_IDLE_NO_UPD:

@@ -1,7 +1,12 @@
 package com.velsadex.slib.ad.core;
 
+import android.view.View;
+
 import com.velsadex.slib.activity.SActivityBase;
 
+/**
+ * Main-screen hooks of the ad library. No ad network: the ad notify bar stays hidden.
+ */
 public class SMain implements SActivityBase.MainCallback {
     private static SMain sInstance;
 
@@ -14,5 +19,9 @@ public class SMain implements SActivityBase.MainCallback {
 
     @Override
     public void onMainResume(SActivityBase activity, int adNotifyBarResId) {
+        View bar = activity.findViewById(adNotifyBarResId);
+        if (bar != null) {
+            bar.setVisibility(View.GONE);
+        }
     }
 }
