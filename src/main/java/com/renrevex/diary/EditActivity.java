@@ -66,7 +66,7 @@ public class EditActivity extends SActivityBase {
     private SPromptWindow mPromptWindow;
     private Api mApi;
     private Record mRecord;
-    private int mEditRecordId;
+    private int mEditRecordId = ID_TO_CREATE_NEW;
     private Record mEditRecord;
     private int mEditRecordDepoch = STimestamp.depNull();
     private boolean mWeatherBubbleShown = false;
