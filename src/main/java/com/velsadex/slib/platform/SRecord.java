@@ -57,6 +57,13 @@ public abstract class SRecord {
      * A file that can't be read shows placeholderRes (0: nothing).
      */
     public void showImage(ImageView imageView, String id, int cornerRadiusDp, int placeholderRes) {
+        loadImage(imageView, id, cornerRadiusDp, placeholderRes);
+    }
+
+    /**
+     * What showImage does, for screens that show image files without a record.
+     */
+    public static void loadImage(ImageView imageView, String id, int cornerRadiusDp, int placeholderRes) {
         if (imageView == null) {
             return;
         }
