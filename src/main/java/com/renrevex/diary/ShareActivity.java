@@ -191,7 +191,7 @@ public class ShareActivity extends SShareActivityBase {
             if (view == null) {
                 continue;
             }
-            if (showImages <= 0 || i * rowImages > showImages) {
+            if (showImages <= 0 || i * rowImages >= showImages) {
                 view.setVisibility(View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);

@@ -210,7 +210,7 @@ public class ViewActivity extends SActivityBase {
             if (view == null) {
                 continue;
             }
-            if (showImages <= 0 || i * rowImages > showImages) {
+            if (showImages <= 0 || i * rowImages >= showImages) {
                 view.setVisibility(View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);
