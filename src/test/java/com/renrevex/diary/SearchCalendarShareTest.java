@@ -238,7 +238,7 @@ public class SearchCalendarShareTest {
         r.address = "Harbour";
         r.mood = 2;
         r.createdAt -= 4 * 86400;
-        r.setImages(Arrays.asList("a.png"));
+        r.setImages(Arrays.asList("a.png", "b.png"));
         ShareActivity.startActivityForResult(mMain, save(r).id);
         ShareActivity share = follow(mMain, ShareActivity.class);
         assertEquals(Arrays.asList(r.content, r.getTimeString(true), r.address, "With you 5 days"),
