@@ -2,6 +2,7 @@ package com.velsadex.slib.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,15 +11,19 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.velsadex.slib.R;
 import com.velsadex.slib.android.SPermissions;
 import com.velsadex.slib.calendar.STimestamp;
 import com.velsadex.slib.core.SHandler;
 import com.velsadex.slib.core.SRedDotManager;
 import com.velsadex.slib.info.SConfigsBase;
+import com.velsadex.slib.widget.SPinPad;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +49,13 @@ public class SActivityBase extends Activity {
 
     protected static MainCallback sMainCb;
     private static boolean sNotificationPermissionAsked = false;
+    /**
+     * The lock: the app (process) it belongs to, its screens started, and whether it is locked
+     * (at a cold start and each time the app has gone to the back, while a PIN is set).
+     */
+    private static Application sLockApp;
+    private static int sStartedCount;
+    private static boolean sLocked;
 
     /**
      * The view in which the PIN pad shows; 0: this screen has no lock.
@@ -76,6 +88,7 @@ public class SActivityBase extends Activity {
     private final List<Float> mResizableFontSizes = new ArrayList<>();
     private BroadcastReceiver mBasicReceiver;
     private SHandler mStatHandler;
+    private boolean mLockShown = false;
 
     private final Runnable mRunnableQueryStat = new Runnable() {
         @Override
@@ -110,8 +123,28 @@ public class SActivityBase extends Activity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (sLockApp != getApplication()) {
+            sLockApp = getApplication();
+            sStartedCount = 0;
+            sLocked = true;
+        }
+        sStartedCount++;
+    }
+
+    @Override
+    protected void onStop() {
+        if (--sStartedCount <= 0 && !isChangingConfigurations()) {
+            sLocked = true;
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        updateLock();
         updateResizableFonts();
         rdm.update();
         if (autoQueryStatInterval > 0) {
@@ -144,6 +177,51 @@ public class SActivityBase extends Activity {
             mBasicReceiver = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * While locked, a PIN pad in passwordProtectLayResId covers the content until the right PIN.
+     */
+    private void updateLock() {
+        if (SConfigsBase.getPassword().isEmpty()) {
+            sLocked = false;
+        }
+        View lay = findViewById(passwordProtectLayResId);
+        if (sLocked == mLockShown || !(lay instanceof ViewGroup)) {
+            return;
+        }
+        mLockShown = sLocked;
+        if (sLocked) {
+            ((ViewGroup) lay).addView(new SPinPad(this, R.string.slib_pwd_enter, (pad, pin) -> {
+                if (pin.equals(SConfigsBase.getPassword())) {
+                    sLocked = false;
+                    updateLock();
+                } else {
+                    pad.setPrompt(R.string.slib_pwd_wrong);
+                }
+            }));
+        } else {
+            ((ViewGroup) lay).removeAllViews();
+        }
+        lay.setVisibility(sLocked ? View.VISIBLE : View.GONE);
+        View main = findViewById(mMainViewResId);
+        if (main != null) {
+            main.setVisibility(sLocked ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /**
+     * Back on the PIN pad leaves the app.
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (mLockShown && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                moveTaskToBack(true);
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

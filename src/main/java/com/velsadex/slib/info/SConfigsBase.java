@@ -18,6 +18,9 @@ public class SConfigsBase {
         LAST_SHOW_AD_TIME,
         NOTIFICATION_ON,
         RED_DOT_SEEN_,
+        PASSWORD,
+        NOTIFY_ITEMS,
+        LAST_NOTIFY_DEPOCH,
     }
 
     public static void init(Context context) {
@@ -63,5 +66,38 @@ public class SConfigsBase {
 
     public static void setRedDotSeen(int flag) {
         sSp.edit().putBoolean(CFG.RED_DOT_SEEN_.toString() + flag, true).apply();
+    }
+
+    /**
+     * The PIN of the lock; empty: no lock.
+     */
+    public static String getPassword() {
+        return sSp.getString(CFG.PASSWORD.toString(), "");
+    }
+
+    public static void setPassword(String password) {
+        sSp.edit().putString(CFG.PASSWORD.toString(), password).apply();
+    }
+
+    /**
+     * The reminder items as JSON; empty: none.
+     */
+    public static String getNotifyItems() {
+        return sSp.getString(CFG.NOTIFY_ITEMS.toString(), "");
+    }
+
+    public static void setNotifyItems(String json) {
+        sSp.edit().putString(CFG.NOTIFY_ITEMS.toString(), json).apply();
+    }
+
+    /**
+     * The day of the last reminder posted; depNull until one is.
+     */
+    public static int getLastNotifyDepoch() {
+        return sSp.getInt(CFG.LAST_NOTIFY_DEPOCH.toString(), -1);
+    }
+
+    public static void setLastNotifyDepoch(int depoch) {
+        sSp.edit().putInt(CFG.LAST_NOTIFY_DEPOCH.toString(), depoch).apply();
     }
 }
