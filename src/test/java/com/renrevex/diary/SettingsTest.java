@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -116,6 +117,8 @@ public class SettingsTest {
         SettingsActivity set = openSettings(main).get();
         TextView row = set.findViewById(R.id.tv_set_font_set);
         assertEquals("Medium", row.getText().toString());
+        float view0 = textSize(ViewActivity.class, 1, R.id.tv_view_text);
+        float edit0 = textSize(EditActivity.class, -1, R.id.ste_edit_input);
 
         set.findViewById(R.id.lay_set_font).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +133,17 @@ public class SettingsTest {
         DiaryListView lv = main.findViewById(R.id.slv_main_list);
         Helpers.settle();
         TextView content = lv.getAdapter().getView(1, null, lv).findViewById(R.id.item_tv_content);
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, main.getResources().getDisplayMetrics()), content.getTextSize(), 0.01);
+        float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, main.getResources().getDisplayMetrics());
+        assertEquals(15 * sp, content.getTextSize(), 0.01);
+        // The entry screen and the editor: their own size, 1sp more a level above the middle.
+        assertEquals(view0 + 2 * sp, textSize(ViewActivity.class, 1, R.id.tv_view_text), 0.01);
+        assertEquals(edit0 + 2 * sp, textSize(EditActivity.class, -1, R.id.ste_edit_input), 0.01);
+    }
+
+    private static float textSize(Class<? extends Activity> cls, int id, int viewId) throws Exception {
+        Activity a = Robolectric.buildActivity(cls, new Intent().putExtra("EXTRA_ID", id)).setup().get();
+        Helpers.settle();
+        return ((TextView) a.findViewById(viewId)).getTextSize();
     }
 
     @Test
