@@ -63,11 +63,11 @@ public class SStatusController {
      */
     public void prepare(int depoch, int flag) {
         mFlag = flag;
-        check(STimestamp.getMonthBeginDepoch(STimestamp.isDepNull(depoch) ? STimestamp.getDepoch() : depoch), null);
+        check(depoch, null);
     }
 
     /**
-     * Loads the month beginning at monthBeginDepoch (depNull: this month), then calls callback.
+     * Loads the month of monthBeginDepoch (depNull: this month), then calls callback.
      */
     public void check(int monthBeginDepoch, UpdateCallback callback) {
         if (mAsync == null) {

@@ -3,6 +3,8 @@ package com.velsadex.slib.info;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.velsadex.slib.calendar.STimestamp;
+
 /**
  * The library's settings in one SharedPreferences file; apps extend it for their own.
  */
@@ -94,7 +96,7 @@ public class SConfigsBase {
      * The day of the last reminder posted; depNull until one is.
      */
     public static int getLastNotifyDepoch() {
-        return sSp.getInt(CFG.LAST_NOTIFY_DEPOCH.toString(), -1);
+        return sSp.getInt(CFG.LAST_NOTIFY_DEPOCH.toString(), STimestamp.depNull());
     }
 
     public static void setLastNotifyDepoch(int depoch) {
