@@ -295,8 +295,10 @@ public class EditActivity extends SActivityBase {
                         return;
                     }
                     // This keeps an untouched copy so needSaveBuffer can tell whether the loaded
-                    // record was changed.
+                    // record was changed. A kept draft of this entry is then shown in its place.
                     mEditRecord = new Record(mRecord);
+                    Record buf = Configs.checkoutBufferRecord(mEditRecordId);
+                    if (buf != null) mRecord = new Record(buf);
                     update();
                 });
                 return;

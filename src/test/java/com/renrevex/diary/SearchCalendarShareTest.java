@@ -164,7 +164,7 @@ public class SearchCalendarShareTest {
         Helpers.settle();
         CalendarActivity cal = cc.get();
         CalendarView cv = cal.findViewById(R.id.cav_cal_calendar);
-        assertEquals("Written 2 days in a row", text(cal, R.id.tv_cal_msg));
+        assertEquals("Days written in a row: 2", text(cal, R.id.tv_cal_msg));
 
         tap(cv, mMonth, mToday);
         assertEquals(today.id, openedId(cal));
@@ -187,7 +187,7 @@ public class SearchCalendarShareTest {
         Helpers.settle();
         cc.resume();
         Helpers.settle();
-        assertEquals("Written 1 days in a row", text(cal, R.id.tv_cal_msg));
+        assertEquals("Days written in a row: 1", text(cal, R.id.tv_cal_msg));
         assertEquals(0, SStatusController.major().get(mToday));
         tap(cv, mMonth, mToday);
         assertNull(shadowOf(cal).getNextStartedActivity());

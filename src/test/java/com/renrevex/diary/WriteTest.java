@@ -10,14 +10,18 @@ import android.app.DialogFragment;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.velsadex.slib.activity.SImagePickerActivity;
 import com.velsadex.slib.calendar.SStatusController;
@@ -31,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,6 +114,7 @@ public class WriteTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void images() throws Exception {
         EditActivity ed = newEntry();
         click(ed, R.id.sib_edit_img);
@@ -134,8 +141,10 @@ public class WriteTest {
         click(ed, R.id.sib_edit_save);
         refresh();
         is(V, row(), R.id.item_iv_image);
+        assertTrue(((ImageView) row().findViewById(R.id.item_iv_image)).getDrawable() instanceof RoundedBitmapDrawable);
         ViewActivity v = view(1);
         is(V, v, R.id.sib_view_img1, R.id.sib_view_img6, R.id.lay_view_img_row3);
+        assertTrue(((ImageView) v.findViewById(R.id.sib_view_img6)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
     @Test
@@ -170,6 +179,13 @@ public class WriteTest {
         refresh();
         is(V, row(), R.id.item_iv_draft);
         is(V, view(1), R.id.iv_view_draft);
+        EditActivity.startActivityForResult(main, r.id, STimestamp.depNull(), null);
+        ed = open(next(main));
+        assertEquals("Old, changed", text(ed, R.id.ste_edit_input));
+        click(ed, R.id.sib_edit_save);
+        refresh();
+        assertEquals("Old, changed", DiaryListView.getData((SListView.Item) lv.getAdapter().getItem(1)).rcd.content);
+        assertFalse(Configs.hasBufferRecord(r.id));
     }
 
     @Test
@@ -428,7 +444,9 @@ public class WriteTest {
         ClipData clip = null;
         for (int i = 0; i < n; i++) {
             Uri uri = Uri.parse("content://media/img/" + uris++);
-            shadowOf(pk.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2}));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            shadowOf(pk.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
             if (clip == null) clip = ClipData.newRawUri("", uri);
             else clip.addItem(new ClipData.Item(uri));
         }
