@@ -393,8 +393,13 @@ class DataController extends SDCBase {
         }
 
         HashMap<String, String> item = makeRecordItem(rcd);
+        // The row's old day is refreshed too, in case the edit moved the entry to another day.
+        HashMap<String, String> old = query.table(TBL_RECORDS).where("id", "=", rcd.id + "").first();
         query.table(TBL_RECORDS).where("id", "=", rcd.id + "").update(item);
         updateDepochStatus(query, rcd.time);
+        if (old != null) {
+            updateDepochStatus(query, mapGetTime(old, "time"));
+        }
     }
 
     void delRecord(Record rcd, ActionCallback callback) {

@@ -44,6 +44,12 @@ public class FullViewActivity extends SActivityBase {
     public void onPause() {
         super.onPause();
 
+        // The pager is rebuilt on resume, so it reopens at the image shown now.
+        if (mRecord != null) {
+            SPhotoViewer spv = findViewById(R.id.spv_fvw_pager);
+            mIndex = spv.getCurPos();
+        }
+
         overrideCloseTransition(0, R.anim.anim_activity_zoom_exit);
     }
 

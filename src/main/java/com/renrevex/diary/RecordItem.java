@@ -103,6 +103,7 @@ public class RecordItem extends SListViewItem {
                 posIconView.setVisibility(View.VISIBLE);
             }
             if (posTextView != null) {
+                posTextView.setVisibility(View.VISIBLE);
                 posTextView.setText(record.address);
             }
         } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velsadex.slib.ad.activity.ad.STcSplashActivity;
+import com.velsadex.slib.android.SLocation;
 import com.velsadex.slib.business.SAdController;
 import com.velsadex.slib.dialog.SNumberPickerDialog;
 
@@ -77,7 +79,17 @@ public class OutsideServicesTest {
         assertEquals(ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
-        assertEquals("Locating failed", place(tapPlace(31)));
+        EditActivity b = tapPlace(31);
+        assertEquals("Locating failed", place(b));
+        SLocation loc = new SLocation(b);
+        loc.start(null, 0);
+        idle(10);
+        loc.stop();
+        loc.start(null, 0);
+        idle(10);
+        loc.start(null, 0);
+        idle(25);
+        assertEquals(SLocation.STATE_LOCATING, loc.getState());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.78);
@@ -105,15 +117,18 @@ public class OutsideServicesTest {
         LaunchActivity la = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(la).getNextStartedActivity().getComponent().getClassName());
 
-        Bundle md = new Bundle();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = md;
+        ApplicationInfo ai = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        ai.metaData = null;
+        SAdController.getInstance().setConfigString("T");
+        la = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(la).getNextStartedActivity().getComponent().getClassName());
         Activity s = Robolectric.buildActivity(STcSplashActivity.class).setup().get();
         assertTrue(s.isFinishing());
         assertEquals(2, shadowOf(s).getResultCode());
 
-        md.putString("com.velsadex.ad.tc.appid", "x1");
-        md.putString("com.velsadex.ad.tc.unitid", "x2");
-        SAdController.getInstance().setConfigString("T");
+        ai.metaData = new Bundle();
+        ai.metaData.putString("com.velsadex.ad.tc.appid", "x1");
+        ai.metaData.putString("com.velsadex.ad.tc.unitid", "x2");
         la = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent splash = shadowOf(la).getNextStartedActivity();
         assertEquals(STcSplashActivity.class.getName(), splash.getComponent().getClassName());

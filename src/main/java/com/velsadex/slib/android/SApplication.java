@@ -1,6 +1,7 @@
 package com.velsadex.slib.android;
 
 import android.app.Application;
+import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.umeng.commonsdk.UMConfigure;
@@ -12,12 +13,18 @@ public class SApplication extends Application {
     private static SApplication instance;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before any class from a secondary dex is loaded.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         // Set before anything else so getInstance works for code that runs during the rest of this
         // method.
         instance = this;
-        MultiDex.install(this);
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
     }
 

@@ -157,7 +157,10 @@ public class SLocation {
                 mEventHandler.onStateChanged(mState, 0);
             }
             // Handler() binds to the calling thread's Looper, so start must run on a thread that
-            // has one.
+            // has one. A timeout still pending from an earlier start is dropped first.
+            if (mHandler != null) {
+                mHandler.removeCallbacks(mRunnableTimeout);
+            }
             mHandler = new Handler();
             mHandler.postDelayed(mRunnableTimeout, mTmoMax);
         }
@@ -165,6 +168,10 @@ public class SLocation {
 
     public void stop() {
         log("stop locating");
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnableTimeout);
+            mHandler = null;
+        }
         mLocationClient.stopLocation();
         mState = STATE_IDLE_NO_UPD;
         if (mEventHandler != null) {

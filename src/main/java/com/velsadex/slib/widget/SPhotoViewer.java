@@ -62,6 +62,10 @@ public class SPhotoViewer extends FrameLayout {
         mTvPos.setText((index + 1) + " / " + mPaths.size());
     }
 
+    public int getCurPos() {
+        return mPos;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         float dx = e.getX() - mDownX;

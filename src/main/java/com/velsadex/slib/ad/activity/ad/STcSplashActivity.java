@@ -137,6 +137,8 @@ public class STcSplashActivity extends SIgnoreActivityBase implements SplashADLi
 
         // Drops a delayed finish still pending from onNoAD.
         mHandlerDelay.removeCallbacksAndMessages(null);
+        // The SDK keeps the landing-page listener globally; it holds this activity.
+        GlobalSetting.setCustomLandingPageListener(null);
         // The join-ad bitmap is recycled only on destroy, because mOneshotImage shows it until
         // then.
         if (mJoinAdBitmap != null && !mJoinAdBitmap.isRecycled()) {
@@ -338,9 +340,10 @@ public class STcSplashActivity extends SIgnoreActivityBase implements SplashADLi
     private static String getAppId(SActivityBase activity) {
         try {
             Bundle bundle = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String appId = bundle.getString(AD_APP_ID);
-            // The meta-data value has one leading character that is dropped; a null, empty or
-            // one-character value gives an empty string, which callers treat as not configured.
+            String appId = (bundle == null) ? null : bundle.getString(AD_APP_ID);
+            // The meta-data value has one leading character that is dropped; no meta-data, or a
+            // null, empty or one-character value, gives an empty string, which callers treat as
+            // not configured.
             if ((appId != null) && (appId.length() > 1)) {
                 appId = appId.substring(1);
                 if (DEBUG) {
@@ -357,7 +360,7 @@ public class STcSplashActivity extends SIgnoreActivityBase implements SplashADLi
     private static String getUnitId(SActivityBase activity) {
         try {
             Bundle bundle = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            String unitId = bundle.getString(AD_UNIT_ID);
+            String unitId = (bundle == null) ? null : bundle.getString(AD_UNIT_ID);
             // Same rule as getAppId: the first character is dropped, and a value shorter than 2
             // characters gives an empty string.
             if ((unitId != null) && (unitId.length() > 1)) {
