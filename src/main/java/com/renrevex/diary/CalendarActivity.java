@@ -46,7 +46,7 @@ public class CalendarActivity extends SActivityBase {
                 mMonthBeginDepoch = monthBeginDepoch;
                 // Reloads the per-day status for the new month. CalendarView reads it to decide
                 // which days get a dot.
-                SStatusController.major().check(monthBeginDepoch, null);
+                SStatusController.getInstance().check(monthBeginDepoch, null);
             }
 
             @Override
@@ -54,7 +54,7 @@ public class CalendarActivity extends SActivityBase {
                 log("onSelected " + depoch);
                 // The lookup answers through a callback. Days without a record (id <= 0) open
                 // nothing.
-                DataController.major(CalendarActivity.this).queryFirstRecordId(depoch, recordId -> {
+                DataController.getInstance(CalendarActivity.this).queryFirstRecordId(depoch, recordId -> {
                     if (recordId > 0) {
                         ViewActivity.startActivityForResult(CalendarActivity.this, recordId);
                     }
@@ -102,7 +102,7 @@ public class CalendarActivity extends SActivityBase {
     }
 
     private void updateHint() {
-        DataController.major(this).queryStat(stat -> {
+        DataController.getInstance(this).queryStat(stat -> {
             // A null stat leaves the previous hint text unchanged.
             if (stat == null) {
                 return;

@@ -74,7 +74,7 @@ public class CalendarView extends SCalendarView {
                 colorId = R.color.colorSubText;
             }
             color = ContextCompat.getColor(getContext(), colorId);
-            mShowDot = SStatusController.major().get(depoch) > 0;
+            mShowDot = SStatusController.getInstance().get(depoch) > 0;
         }
 
         paint.setColor(color);

@@ -68,7 +68,7 @@ class DataController extends SDCBase {
      * The first call fixes the instance. If that call passes a null context, the cached instance
      * has no database and no status controller set up.
      */
-    static DataController major(Context context) {
+    static DataController getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new DataController(context);
         }
@@ -504,7 +504,7 @@ class DataController extends SDCBase {
     void initStatusController() {
         // The first handler runs the count inside query() and reports through the callback. The
         // second takes an SDbQuery directly and returns the counts.
-        SStatusController.major().setUpdateCallback((flag, startDepoch, endDepoch, callback) -> query(query -> doUpdateStatus(query, flag, startDepoch, endDepoch), (code, result) -> {
+        SStatusController.getInstance().setUpdateCallback((flag, startDepoch, endDepoch, callback) -> query(query -> doUpdateStatus(query, flag, startDepoch, endDepoch), (code, result) -> {
             SparseIntArray stats = new SparseIntArray();
             if (code == 0) {
                 if (result instanceof SparseIntArray) {
@@ -575,7 +575,7 @@ class DataController extends SDCBase {
             return;
         }
 
-        SStatusController.major().update(query, depoch);
+        SStatusController.getInstance().update(query, depoch);
     }
 
     void queryStat(QueryStatCallback callback) {

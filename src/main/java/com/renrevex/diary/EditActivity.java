@@ -287,7 +287,7 @@ public class EditActivity extends SActivityBase {
             // with mRecord set and falls through to refresh the views. A missing record closes the
             // screen with result 2.
             if (mEditRecordId > ID_TO_CREATE_NEW) {
-                DataController.major(this).queryRecord(mEditRecordId, data -> {
+                DataController.getInstance(this).queryRecord(mEditRecordId, data -> {
                     mRecord = data;
                     if (data == null) {
                         setResult(2);
@@ -522,7 +522,7 @@ public class EditActivity extends SActivityBase {
         // Cancelling the pending buffer write first stops a delayed write from running after the
         // record is stored and its buffer cleared.
         releaseSaveBufRunnable();
-        DataController.major(this).saveRecord(time, mRecord, () -> {
+        DataController.getInstance(this).saveRecord(time, mRecord, () -> {
             Configs.clearBufferRecord(mEditRecordId);
 
             setResult(5);

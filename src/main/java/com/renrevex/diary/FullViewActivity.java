@@ -72,7 +72,7 @@ public class FullViewActivity extends SActivityBase {
             if (diaryId >= 0) {
                 // The record arrives in a callback; when no record comes back the activity closes
                 // instead of showing an empty pager.
-                DataController.major(this).queryRecord(diaryId, rcd -> {
+                DataController.getInstance(this).queryRecord(diaryId, rcd -> {
                     mRecord = rcd;
                     if (mRecord == null) {
                         finish();

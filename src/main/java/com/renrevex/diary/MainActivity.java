@@ -39,7 +39,7 @@ public class MainActivity extends SActivityBase {
 
         initServices();
 
-        DataController.major(this); //init first
+        DataController.getInstance(this); //init first
 
         setContentView(R.layout.activity_main, R.id.main_main_view);
 
@@ -78,8 +78,8 @@ public class MainActivity extends SActivityBase {
         });
 
         // Once data is prepared, the status controller is prepared and the list is rebuilt.
-        DataController.major(this).prepareData(this, (resultCode, result) -> {
-            SStatusController.major().prepare(STimestamp.depNull(), 0);
+        DataController.getInstance(this).prepareData(this, (resultCode, result) -> {
+            SStatusController.getInstance().prepare(STimestamp.depNull(), 0);
             update();
         });
     }
@@ -88,7 +88,7 @@ public class MainActivity extends SActivityBase {
     protected void onStart() {
         super.onStart();
 
-        DataController.major(this).loadNotifyItems();
+        DataController.getInstance(this).loadNotifyItems();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainActivity extends SActivityBase {
     }
 
     private void diaryListLoad(int count, int offset, SListView.DataCallback callback) {
-        DataController.major(this).queryRecords("", count, offset, rcds -> {
+        DataController.getInstance(this).queryRecords("", count, offset, rcds -> {
             // A null result never reaches the list callback.
             if (rcds != null) {
                 if (callback != null) {

@@ -63,7 +63,7 @@ public class SearchActivity extends SSearchActivityBase<Record> {
 
     @Override
     protected void queryResults(String keyword, int count, int offset, SSearchActivityBase.QueryResultsCallback<Record> callback) {
-        DataController.major(this).queryRecords(keyword, count, offset, rcds -> {
+        DataController.getInstance(this).queryRecords(keyword, count, offset, rcds -> {
             if (callback != null) {
                 // A null result is passed through, unlike the main list, which drops it.
                 callback.onDone(rcds);

@@ -63,7 +63,7 @@ public class SettingsActivity extends SActivityBase {
         // account.
         SLogin.init(this, uuid -> Params.current().onUpdated(SettingsActivity.this, uuid));
         // The data controller is attached before SBackupRestoreTask.onCreate runs further down.
-        SBackupRestoreTask.major().setDc(DataController.major(this));
+        SBackupRestoreTask.getInstance().setDc(DataController.getInstance(this));
 
         rdm.register(196608, R.id.rdtv_set_backup);
         rdm.register(65536, R.id.rdtv_set_faq);
@@ -93,7 +93,7 @@ public class SettingsActivity extends SActivityBase {
         });
 
         // Paired with onDestroy, which releases the same backup task for this activity.
-        SBackupRestoreTask.major().onCreate(this);
+        SBackupRestoreTask.getInstance().onCreate(this);
         ((TextView) findViewById(R.id.tv_set_ver)).setText(SAppInfo.getVer(this));
         setupIcp();
     }
@@ -115,7 +115,7 @@ public class SettingsActivity extends SActivityBase {
 
     @Override
     protected void onDestroy() {
-        SBackupRestoreTask.major().onDestroy(this);
+        SBackupRestoreTask.getInstance().onDestroy(this);
 
         super.onDestroy();
     }
@@ -129,7 +129,7 @@ public class SettingsActivity extends SActivityBase {
             if (pwdProtSwitch != null && pwdProtSwitch.onBackPressed()) {
                 return true;
             }
-            if (SBackupRestoreTask.major().onBackPressed()) {
+            if (SBackupRestoreTask.getInstance().onBackPressed()) {
                 return true;
             }
         }
@@ -202,7 +202,7 @@ public class SettingsActivity extends SActivityBase {
     }
 
     private void openBackupDialog() {
-        SBackupRestoreTask.major().openBackupDialog(this, rdm, false);
+        SBackupRestoreTask.getInstance().openBackupDialog(this, rdm, false);
     }
 
     private void openFontSizeDialog() {

@@ -76,7 +76,7 @@ public class ShareActivity extends SShareActivityBase {
 
         addResizableFontItem(R.id.tv_share_text);
 
-        DataController.major(this).queryRecord(mRecordId, record -> {
+        DataController.getInstance(this).queryRecord(mRecordId, record -> {
             updateInfo(record);
             mMainAreaHeight = SScreen.dp2Px(26);
             mMainAreaHeight += updateContent(record);
@@ -205,7 +205,7 @@ public class ShareActivity extends SShareActivityBase {
 
     @Override
     protected void updateInfo(UpdateInfoCallback ready) {
-        DataController.major(this).getWithYouDays(days -> {
+        DataController.getInstance(this).getWithYouDays(days -> {
             // For one day or less, the logo text is shown. Otherwise "XX" in the template is
             // replaced by the count; for example, days = 12 gives "...12...".
             String showContent=days<=1?getString(R.string.text_logo):getString(R.string.slib_with_you_info).replace("XX", ""+days);

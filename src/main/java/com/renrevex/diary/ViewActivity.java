@@ -125,7 +125,7 @@ public class ViewActivity extends SActivityBase {
         // The id is switched before the query returns, so edit and share act on the record being
         // navigated to. mRecord still holds the previous record until the callback runs.
         mViewRecordId = dbId;
-        DataController.major(this).queryRecordWithPrevNextIds(mViewRecordId, (record, prevId, nextId) -> {
+        DataController.getInstance(this).queryRecordWithPrevNextIds(mViewRecordId, (record, prevId, nextId) -> {
             mRecord = record;
             mPrevId = prevId;
             // A prev or next id of 0 or below means there is no neighbour, and its button is
@@ -303,7 +303,7 @@ public class ViewActivity extends SActivityBase {
         window.setOnWindowClosed(result -> {
             if (result == 1) {
                 // The screen finishes only after the delete completes, through the callback.
-                DataController.major(this).delRecord(mRecord, this::finish);
+                DataController.getInstance(this).delRecord(mRecord, this::finish);
             }
         });
         window.open(0, getString(R.string.remove_diary_question), null);

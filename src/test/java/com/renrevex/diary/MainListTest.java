@@ -58,7 +58,7 @@ public class MainListTest {
     @Test
     public void listShowsNewestFirstUnderMonthHeadersAndPages() throws Exception {
         long monthAgo = STimestamp.getDayBeginEpoch(STimestamp.getMonthBeginDepoch(STimestamp.getDepoch()) - 1);
-        DataController dc = DataController.major(RuntimeEnvironment.getApplication());
+        DataController dc = DataController.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 40; i++) {
             Record r = new Record();
             r.id = -1;

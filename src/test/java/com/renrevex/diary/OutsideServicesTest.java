@@ -107,7 +107,7 @@ public class OutsideServicesTest {
         a.findViewById(R.id.sib_edit_save).performClick();
         Helpers.settle();
         List<Record> saved = new ArrayList<>();
-        DataController.major(app).queryRecords("", 0, 10, saved::addAll);
+        DataController.getInstance(app).queryRecords("", 0, 10, saved::addAll);
         Helpers.settle();
         assertEquals("Central Park, New York", saved.get(0).address);
     }

@@ -64,7 +64,7 @@ public class SearchCalendarShareTest {
 
     private Record save(Record r) throws Exception {
         r.id = -1;
-        DataController.major(mMain).saveRecord(STimestamp.getDepoch(), r, null);
+        DataController.getInstance(mMain).saveRecord(STimestamp.getDepoch(), r, null);
         Helpers.settle();
         return r;
     }
@@ -183,12 +183,12 @@ public class SearchCalendarShareTest {
         assertEquals(today.id, openedId(cal));
 
         cc.pause();
-        DataController.major(cal).delRecord(today, null);
+        DataController.getInstance(cal).delRecord(today, null);
         Helpers.settle();
         cc.resume();
         Helpers.settle();
         assertEquals("Days written in a row: 1", text(cal, R.id.tv_cal_msg));
-        assertEquals(0, SStatusController.major().get(mToday));
+        assertEquals(0, SStatusController.getInstance().get(mToday));
         tap(cv, mMonth, mToday);
         assertNull(shadowOf(cal).getNextStartedActivity());
     }
@@ -258,7 +258,7 @@ public class SearchCalendarShareTest {
 
     private Stat stat() throws Exception {
         Stat[] out = new Stat[1];
-        DataController.major(mMain).queryStat(s -> out[0] = s);
+        DataController.getInstance(mMain).queryStat(s -> out[0] = s);
         Helpers.settle();
         return out[0];
     }
@@ -278,13 +278,13 @@ public class SearchCalendarShareTest {
         assertEquals(begin + 86399, stat().lastRecordTime);
         assertEquals(3, stat().writeDays);
 
-        SStatusController sc = SStatusController.major();
+        SStatusController sc = SStatusController.getInstance();
         sc.check(d, null);
         Helpers.settle();
         assertEquals(Arrays.asList(2, 1, 1, 0, 1, 1, 0), Arrays.asList(sc.get(d), sc.get(d - 1), sc.get(d - 2),
                 sc.get(d - 3), sc.get(d - 4), sc.get(d - 5), sc.get(d + 1)));
         add("", noon(d - 3));
-        DataController.major(mMain).delRecord(first, null);
+        DataController.getInstance(mMain).delRecord(first, null);
         Helpers.settle();
         assertEquals(Arrays.asList(1, 0, 5), Arrays.asList(sc.get(d - 3), sc.get(d - 5), stat().writeDays));
     }

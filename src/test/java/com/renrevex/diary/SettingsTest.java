@@ -87,14 +87,14 @@ public class SettingsTest {
             r.id = -1;
             r.content = contents[i];
             r.createdAt = 1000 + i;
-            DataController.major(app).saveRecord(STimestamp.getDepoch(), r, null);
+            DataController.getInstance(app).saveRecord(STimestamp.getDepoch(), r, null);
         }
         Helpers.settle();
     }
 
     private List<Record> records() throws Exception {
         List<Record> out = new ArrayList<>();
-        DataController.major(app).queryRecords("", 0, 0, out::addAll);
+        DataController.getInstance(app).queryRecords("", 0, 0, out::addAll);
         Helpers.settle();
         return out;
     }
@@ -254,7 +254,7 @@ public class SettingsTest {
     @Test
     public void reminderWindowAndDays() throws Exception {
         WorkManager.getInstance(app).cancelUniqueWork(app.notifyWorkName()).getResult().get();
-        DataController.major(app).loadNotifyItems();
+        DataController.getInstance(app).loadNotifyItems();
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         int today = STimestamp.getDepoch();
         assertEquals(0, checkAt(18, 29));
@@ -306,7 +306,7 @@ public class SettingsTest {
         assertEquals(1, lv.getAdapter().getCount());
 
         Record two = records().get(1);
-        DataController.major(app).delRecord(two, null);
+        DataController.getInstance(app).delRecord(two, null);
         Helpers.settle();
         assertEquals(2, records().size());
         for (int i = 0; i < 2; i++) {
@@ -321,7 +321,7 @@ public class SettingsTest {
         contents.sort(null);
         assertEquals("[one, three, two]", contents.toString());
 
-        assertTrue(SBackupRestoreTask.major().onBackPressed());
+        assertTrue(SBackupRestoreTask.getInstance().onBackPressed());
         assertFalse(dlg.isShowing());
         mc.pause().resume();
         assertEquals(View.INVISIBLE, mc.get().findViewById(R.id.lay_main_red_dot).getVisibility());

@@ -240,7 +240,7 @@ public class WriteTest {
     public void delete() throws Exception {
         Record r = save(rec("bye", STimestamp.getCurEpoch()));
         int day = STimestamp.getDepoch(r.time);
-        assertEquals(1, SStatusController.major().get(day));
+        assertEquals(1, SStatusController.getInstance().get(day));
         refresh();
         ViewActivity v = view(1);
         menu(v, "Delete");
@@ -251,7 +251,7 @@ public class WriteTest {
         assertTrue(v.isFinishing());
         refresh();
         assertTrue(lv.isEmpty());
-        assertEquals(0, SStatusController.major().get(day));
+        assertEquals(0, SStatusController.getInstance().get(day));
     }
 
     @Test
@@ -333,7 +333,7 @@ public class WriteTest {
         long begin = STimestamp.getDayBeginEpoch(d);
         Record a = save(rec("a", begin + 36000)), b = save(rec("b", begin - 3600)), c = save(rec("c", begin + 3600));
         List<Object> got = new ArrayList<>();
-        DataController dc = DataController.major(main);
+        DataController dc = DataController.getInstance(main);
         dc.queryRecordWithPrevNextIds(b.id, (rcd, prev, next) -> got.addAll(Arrays.asList(rcd.content, prev, next)));
         dc.queryRecordWithPrevNextIds(a.id, (rcd, prev, next) -> got.addAll(Arrays.asList(prev, next)));
         dc.queryRecordWithPrevNextIds(c.id, (rcd, prev, next) -> got.addAll(Arrays.asList(prev, next)));
@@ -355,7 +355,7 @@ public class WriteTest {
     }
 
     private Record save(Record r) throws Exception {
-        DataController.major(main).saveRecord(r.time, r, null);
+        DataController.getInstance(main).saveRecord(r.time, r, null);
         Helpers.settle();
         return r;
     }

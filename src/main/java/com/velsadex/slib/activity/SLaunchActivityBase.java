@@ -21,7 +21,7 @@ public abstract class SLaunchActivityBase extends SActivityBase {
         super.onCreate(savedInstanceState);
         SAdSdkBase adSdk = null;
         try {
-            adSdk = SApplication.major().adSdkClass().newInstance();
+            adSdk = SApplication.getInstance().adSdkClass().newInstance();
         } catch (Exception e) {
             // No SDK: no splash.
         }

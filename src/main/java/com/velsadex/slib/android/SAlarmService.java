@@ -58,7 +58,7 @@ public class SAlarmService {
     public static class Receiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(SApplication.major().notifyWorkerClass()));
+            WorkManager.getInstance(context).enqueue(OneTimeWorkRequest.from(SApplication.getInstance().notifyWorkerClass()));
         }
     }
 }

@@ -106,7 +106,7 @@ public class SCalendarView extends View implements SStatusController.Listener {
      */
     public void update() {
         if (!STimestamp.isDepNull(mPage)) {
-            SStatusController.major().check(mPage, null);
+            SStatusController.getInstance().check(mPage, null);
         }
         invalidate();
     }
@@ -119,12 +119,12 @@ public class SCalendarView extends View implements SStatusController.Listener {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        SStatusController.major().addListener(this);
+        SStatusController.getInstance().addListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        SStatusController.major().removeListener(this);
+        SStatusController.getInstance().removeListener(this);
         super.onDetachedFromWindow();
     }
 

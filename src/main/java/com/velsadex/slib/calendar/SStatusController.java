@@ -46,7 +46,7 @@ public class SStatusController {
     private SyncUpdater mSync;
     private int mFlag = 0;
 
-    public static SStatusController major() {
+    public static SStatusController getInstance() {
         if (sInstance == null) {
             sInstance = new SStatusController();
         }

@@ -52,7 +52,7 @@ public abstract class SApplication extends com.velsadex.slib.android.SApplicatio
         return new Configuration.Builder().build();
     }
 
-    public static SApplication major() {
-        return (SApplication) getInstance();
+    public static SApplication getInstance() {
+        return (SApplication) com.velsadex.slib.android.SApplication.getInstance();
     }
 }

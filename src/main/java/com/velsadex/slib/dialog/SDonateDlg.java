@@ -20,7 +20,7 @@ public class SDonateDlg {
      */
     public static boolean available() {
         try {
-            SPaySdkBase sdk = SApplication.major().paySdkClass().newInstance();
+            SPaySdkBase sdk = SApplication.getInstance().paySdkClass().newInstance();
             return sdk.available();
         } catch (Exception e) {
             return false;

@@ -50,7 +50,7 @@ public class SBackupRestoreTask {
     private Dialog mDialog;
     private File[] mFiles = new File[0];
 
-    public static SBackupRestoreTask major() {
+    public static SBackupRestoreTask getInstance() {
         if (sInstance == null) {
             sInstance = new SBackupRestoreTask();
         }
