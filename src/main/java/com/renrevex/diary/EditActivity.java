@@ -377,12 +377,12 @@ public class EditActivity extends SActivityBase {
     private void locateSwitchOff() {
         if (null == mRecord) return;
         if (null == mLoc || mLoc.disabled()) return;
-        // While the location state is 1, the switch does nothing.
-        if (mLoc.getState() == 1) return;
+        // While locating, the switch does nothing.
+        if (mLoc.getState() == SLocation.STATE_LOCATING) return;
 
         if (mRecord.address != null && !mRecord.address.isEmpty()) {
             mRecord.address = "";
-            if (mLoc.getState() == 2) mLoc.stop();
+            if (mLoc.getState() == SLocation.STATE_LOC_UPDATED) mLoc.stop();
             updateLoc();
         }
     }
@@ -398,15 +398,15 @@ public class EditActivity extends SActivityBase {
     private void locateSwitchOn() {
         if (null == mRecord) return;
         if (null == mLoc || mLoc.disabled()) return;
-        if (mLoc.getState() == 1) return;
+        if (mLoc.getState() == SLocation.STATE_LOCATING) return;
 
-        // The address stays empty until the callback reports state 2. Any other state leaves it
-        // empty.
+        // The address stays empty until the callback reports STATE_LOC_UPDATED. Any other state
+        // leaves it empty.
         mRecord.address = "";
         mLoc.start((state, errorResId) -> {
             log("state " + state);
             if (mRecord != null) {
-                if (mLoc.getState() == 2) mRecord.address = mLoc.getLocInfo("{F}, {T}");
+                if (mLoc.getState() == SLocation.STATE_LOC_UPDATED) mRecord.address = mLoc.getLocInfo("{F}, {T}");
                 else mRecord.address = "";
             }
             updateLoc();
@@ -437,7 +437,7 @@ public class EditActivity extends SActivityBase {
         }
         // With 1 to 5 images, the slot right after the last image is cleared and shown as an empty
         // slot. Like the others, it opens the picker.
-        if ((num > 0) && (num < 6)) {
+        if ((num > 0) && (num < Record.IMG_MAX)) {
             log("num " + num);
             if (num < mIvArrImages.length) {
                 ImageView iv = mIvArrImages[num];
@@ -463,7 +463,7 @@ public class EditActivity extends SActivityBase {
 
     private void openGallery() {
         String images = (mRecord != null) ? mRecord.getImagesJson() : "";
-        SImagePickerActivity.startActivityForResult(this, 6, images, (result, data) -> {
+        SImagePickerActivity.startActivityForResult(this, Record.IMG_MAX, images, (result, data) -> {
             if (result == 1 && data != null) {
                 ArrayList<String> imagePaths = data.getStringArrayListExtra("EXTRA_RESULT_LIST");
                 if (imagePaths != null) {

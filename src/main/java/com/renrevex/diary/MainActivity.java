@@ -10,6 +10,7 @@ import com.velsadex.slib.android.SAlarmService;
 import com.velsadex.slib.calendar.SStatusController;
 import com.velsadex.slib.calendar.STimestamp;
 import com.velsadex.slib.list.SListView;
+import com.velsadex.slib.platform.SBackupRestoreTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class MainActivity extends SActivityBase {
         setContentView(R.layout.activity_main, R.id.main_main_view);
 
         // INVISIBLE rather than GONE, so the dot keeps its layout space when hidden.
-        rdm.registerMenu(1, 196608, ((on) -> {
+        rdm.registerMenu(1, SBackupRestoreTask.RED_DOT_BACKUP, ((on) -> {
             View view = findViewById(R.id.lay_main_red_dot);
             if (on) {
                 view.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class MainActivity extends SActivityBase {
     }
 
     /**
-     * Puts a type-1 month header before each record whose month differs from the one before,
+     * Puts a month header before each record whose month differs from the one before,
      * starting from the month the previous page ended in. For example, with the last page ending
      * in May, records May 3, May 1, Apr 28 give rec, rec, header Apr, rec.
      */
@@ -202,7 +203,7 @@ public class MainActivity extends SActivityBase {
             if (!rcdYear.equals(lastYear) || !rcdMonth.equals(lastMonth)) {
                 DiaryListView.ItemData monthData = new DiaryListView.ItemData();
                 monthData.date = rcd.getYearMonthString();
-                items.add(new SListView.Item(1, monthData));
+                items.add(new SListView.Item(DiaryListView.ITEM_TYPE_MONTH, monthData));
                 lastYear = rcdYear;
                 lastMonth = rcdMonth;
             }
@@ -213,7 +214,7 @@ public class MainActivity extends SActivityBase {
     }
 
     private void addNewRecord() {
-        EditActivity.startActivityForResult(this, -1, STimestamp.depNull(), null);
+        EditActivity.startActivityForResult(this, EditActivity.ID_TO_CREATE_NEW, STimestamp.depNull(), null);
     }
 
     private void initServices() {

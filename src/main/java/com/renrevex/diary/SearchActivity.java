@@ -48,9 +48,8 @@ public class SearchActivity extends SSearchActivityBase<Record> {
 
     @Override
     protected void resultListInit(SSearchResultListView lv) {
-        // Type 1 is the month header type that makeResultItems creates.
         lv.setDefaultItemType(R.layout.item_record_unit, DiaryListView::onDefaultItemUpdate);
-        lv.setItemType(1, R.layout.item_record_month, DiaryListView::onMonthItemUpdate);
+        lv.setItemType(DiaryListView.ITEM_TYPE_MONTH, R.layout.item_record_month, DiaryListView::onMonthItemUpdate);
         lv.setItemClickCallback(this::onItemClick);
     }
 
@@ -94,7 +93,7 @@ public class SearchActivity extends SSearchActivityBase<Record> {
             if (!rcdYear.equals(lastYear) || !rcdMonth.equals(lastMonth)) {
                 DiaryListView.ItemData monthData = new DiaryListView.ItemData();
                 monthData.date = rcd.getYearMonthString();
-                items.add(new SListView.Item(1, monthData));
+                items.add(new SListView.Item(DiaryListView.ITEM_TYPE_MONTH, monthData));
                 lastYear = rcdYear;
                 lastMonth = rcdMonth;
             }

@@ -65,7 +65,7 @@ public class SettingsActivity extends SActivityBase {
         // The data controller is attached before SBackupRestoreTask.onCreate runs further down.
         SBackupRestoreTask.getInstance().setDc(DataController.getInstance(this));
 
-        rdm.register(196608, R.id.rdtv_set_backup);
+        rdm.register(SBackupRestoreTask.RED_DOT_BACKUP, R.id.rdtv_set_backup);
         rdm.register(65536, R.id.rdtv_set_faq);
         rdm.register(131072, R.id.rdtv_set_authors_works);
 

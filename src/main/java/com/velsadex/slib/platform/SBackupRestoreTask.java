@@ -41,7 +41,7 @@ public class SBackupRestoreTask {
     private static final String TAG = "SBackupRestoreTask";
     private static final boolean DEBUG = false;
 
-    private static final int RED_DOT_BACKUP = 196608;
+    public static final int RED_DOT_BACKUP = 196608;
 
     private static SBackupRestoreTask sInstance;
 
