@@ -691,7 +691,7 @@ class DataController extends SDCBase {
         SNotifyController.Item item = new SNotifyController.Item();
         item.id = 1;
         item.type = 1;
-            item.v = 1;
+        item.v = 1;
         item.d = depoch;
         item.e = STimestamp.depNull();
         item.c0 = NOTIFY_TIME_CLOCK;

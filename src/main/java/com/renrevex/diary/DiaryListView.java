@@ -47,7 +47,7 @@ public class DiaryListView extends SListView {
         String text = getContext().getString(R.string.start_recording);
         int color = ContextCompat.getColor(getContext(), R.color.colorSubText);
         EmptyUIConfig cfg = new EmptyUIConfig(0, text);
-            cfg.setup(color, 0.0f);
+        cfg.setup(color, 0.0f);
         return cfg;
     }
 
@@ -102,8 +102,7 @@ public class DiaryListView extends SListView {
                 }
                 tv = view.findViewById(R.id.item_tv_time);
                 if (tv != null) {
-                    String text = rcd.getClockString();
-                    tv.setText(text);
+                    tv.setText(rcd.getClockString());
                 }
                 iv = view.findViewById(R.id.item_iv_weather);
                 if (iv != null) {

@@ -96,8 +96,7 @@ public class EditActivity extends SActivityBase {
         setupPromptWindow();
 
         for (int i = 0; i < IV_IMG_RES_ID.length; i++) {
-            final int resId = IV_IMG_RES_ID[i];
-            mIvArrImages[i] = findViewById(resId);
+            mIvArrImages[i] = findViewById(IV_IMG_RES_ID[i]);
             mIvArrImages[i].setOnClickListener(v -> openGallery());
         }
 

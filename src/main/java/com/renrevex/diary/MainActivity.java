@@ -197,7 +197,6 @@ public class MainActivity extends SActivityBase {
             data.date = rcdDay;
             data.week = rcdWeek;
 
-
             // Year and month are both compared, so the same month in another year still gets a
             // header.
             if (!rcdYear.equals(lastYear) || !rcdMonth.equals(lastMonth)) {

@@ -39,30 +39,30 @@ public class RecordItem extends SListViewItem {
     }
 
     @Override
-    protected void setupView(View converView) {
-        if (converView == null)
+    protected void setupView(View convertView) {
+        if (convertView == null)
             return;
 
         // Replaces any earlier listener on this view. The handler is read at click time, so one
         // set after binding still applies.
-        converView.setOnClickListener(v -> {
+        convertView.setOnClickListener(v -> {
             if (mEventHandler != null) {
                 mEventHandler.onClick(this);
             }
         });
         // Read without a null check, so every layout in getLayoutResMap must contain item_tv_date.
-        TextView dateView = converView.findViewById(R.id.item_tv_date);
+        TextView dateView = convertView.findViewById(R.id.item_tv_date);
         dateView.setText(date);
 
-        TextView weekView = converView.findViewById(R.id.item_tv_week);
+        TextView weekView = convertView.findViewById(R.id.item_tv_week);
         if (weekView != null) {
             weekView.setText(week);
         }
-        TextView contentView = converView.findViewById(R.id.item_tv_content);
+        TextView contentView = convertView.findViewById(R.id.item_tv_content);
         if (contentView != null && record != null) {
             contentView.setText(record.content);
         }
-        ImageView imageView = converView.findViewById(R.id.item_iv_image);
+        ImageView imageView = convertView.findViewById(R.id.item_iv_image);
         if (imageView != null) {
             // The image, weather and mood views are hidden when there is no value, so an earlier
             // binding of the same view cannot leave a stale icon.
@@ -73,11 +73,11 @@ public class RecordItem extends SListViewItem {
                 imageView.setVisibility(View.GONE);
             }
         }
-        TextView timeView = converView.findViewById(R.id.item_tv_time);
+        TextView timeView = convertView.findViewById(R.id.item_tv_time);
         if (timeView != null && record != null) {
             timeView.setText(record.getTime());
         }
-        ImageView weatherView = converView.findViewById(R.id.item_iv_weather);
+        ImageView weatherView = convertView.findViewById(R.id.item_iv_weather);
         if (weatherView != null) {
             if (record != null && record.weather > 0) {
                 weatherView.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class RecordItem extends SListViewItem {
                 weatherView.setVisibility(View.GONE);
             }
         }
-        ImageView moodView = converView.findViewById(R.id.item_iv_mood);
+        ImageView moodView = convertView.findViewById(R.id.item_iv_mood);
         if (moodView != null) {
             if (record != null && record.mood > 0) {
                 moodView.setVisibility(View.VISIBLE);
@@ -95,8 +95,8 @@ public class RecordItem extends SListViewItem {
                 moodView.setVisibility(View.GONE);
             }
         }
-        ImageView posIconView = converView.findViewById(R.id.item_iv_position);
-        TextView posTextView = converView.findViewById(R.id.item_tv_position);
+        ImageView posIconView = convertView.findViewById(R.id.item_iv_position);
+        TextView posTextView = convertView.findViewById(R.id.item_tv_position);
         // Needs a non-null address whenever a record is set.
         if (record != null && !record.address.isEmpty()) {
             if (posIconView != null) {
@@ -117,7 +117,7 @@ public class RecordItem extends SListViewItem {
         }
 
         // Shows the draft marker only while Configs holds a buffered record for this id.
-        ImageView draftView = converView.findViewById(R.id.item_iv_draft);
+        ImageView draftView = convertView.findViewById(R.id.item_iv_draft);
         if (draftView != null) {
             if (Configs.hasBufferRecord(record.id)) {
                 draftView.setVisibility(View.VISIBLE);

@@ -18,10 +18,10 @@ public class SearchActivity extends SSearchActivityBase<Record> {
     private String mLastRcdYear, mLastRcdMonth;
 
     @Override
-    protected void setContentView(int layoutResID, int mainViewRestId) {
+    protected void setContentView(int layoutResID, int mainViewResId) {
         // The transition is set before the base class sets the content view.
         overrideOpenTransition(R.anim.anim_activity_in_from_right, R.anim.anim_activity_out_to_left);
-        super.setContentView(layoutResID, mainViewRestId);
+        super.setContentView(layoutResID, mainViewResId);
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 2's jobs: the start to the diary list, the paged list, and an old database's upgrade.
+ * The start to the diary list, the paged list, and an old database's upgrade.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {

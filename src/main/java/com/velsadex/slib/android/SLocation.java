@@ -205,7 +205,7 @@ public class SLocation {
      * null or empty fmt returns "".
      */
     public String getLocInfo(String fmt) {
-        if ((mHost == null)) {
+        if (mHost == null) {
             return "";
         }
 

@@ -81,7 +81,7 @@ public class SNumberPicker extends SDialogBase {
         // One label per value: min 1, max 12 gives 12 labels.
         int len = info.maxValue - info.minValue + 1;
         String arr[] = new String[len];
-        int n2 = 0;
+        int pos = 0;
         for (int i = info.minValue; i <= info.maxValue; i++) {
             String tmp = "";
             if (info.listener != null) {
@@ -91,7 +91,7 @@ public class SNumberPicker extends SDialogBase {
             if (tmp == null || tmp.isEmpty()) {
                 tmp = i + "";
             }
-            arr[n2++] = tmp;
+            arr[pos++] = tmp;
         }
 
         NumberPicker picker = mArrNumberPicker[n];

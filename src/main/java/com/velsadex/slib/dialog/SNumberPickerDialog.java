@@ -33,7 +33,7 @@ public class SNumberPickerDialog extends SDialogBase {
 
     private void setupPicker(Dialog dialog) {
         TextView tvTitle = dialog.findViewById(R.id.slib_dlg_np_tv_title);
-        tvTitle.setText(this.mInfo.title);
+        tvTitle.setText(mInfo.title);
         tvTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,31 +43,31 @@ public class SNumberPickerDialog extends SDialogBase {
 
         // Raising max first keeps the value clamp inside the range. For example, min 0, max -2,
         // value 7 ends as max 0, value 0. The caller's Info is rewritten.
-        if (this.mInfo.maxValue < this.mInfo.minValue) {
-            this.mInfo.maxValue = this.mInfo.minValue;
+        if (mInfo.maxValue < mInfo.minValue) {
+            mInfo.maxValue = mInfo.minValue;
         }
 
-        if (this.mInfo.value < this.mInfo.minValue) {
-            this.mInfo.value = this.mInfo.minValue;
+        if (mInfo.value < mInfo.minValue) {
+            mInfo.value = mInfo.minValue;
         }
 
-        if (this.mInfo.value > this.mInfo.maxValue) {
-            this.mInfo.value = this.mInfo.maxValue;
+        if (mInfo.value > mInfo.maxValue) {
+            mInfo.value = mInfo.maxValue;
         }
 
         // Range 10..15 gives 6 labels. A null or empty label falls back to the decimal number.
-        int len = this.mInfo.maxValue - this.mInfo.minValue + 1;
+        int len = mInfo.maxValue - mInfo.minValue + 1;
         String arr[] = new String[len];
-        int n2 = 0;
-        for (int i = this.mInfo.minValue; i <= this.mInfo.maxValue; i++) {
+        int pos = 0;
+        for (int i = mInfo.minValue; i <= mInfo.maxValue; i++) {
             String tmp = "";
-            if (this.mInfo.listener != null) {
-                tmp = this.mInfo.listener.getDisplayValue(i);
+            if (mInfo.listener != null) {
+                tmp = mInfo.listener.getDisplayValue(i);
             }
             if (tmp == null || tmp.isEmpty()) {
                 tmp = i + "";
             }
-            arr[n2++] = tmp;
+            arr[pos++] = tmp;
         }
 
         com.velsadex.slib.widget.SNumberPicker picker = dialog.findViewById(R.id.slib_dlg_np_npk_picker);
@@ -75,20 +75,20 @@ public class SNumberPickerDialog extends SDialogBase {
         // Labels are cleared before the new min and max and applied after, so the array always
         // covers exactly the current range.
         picker.setDisplayedValues(null);
-        picker.setMinValue(this.mInfo.minValue);
-        picker.setMaxValue(this.mInfo.maxValue);
+        picker.setMinValue(mInfo.minValue);
+        picker.setMaxValue(mInfo.maxValue);
         picker.setDisplayedValues(arr);
-        picker.setValue(this.mInfo.value);
+        picker.setValue(mInfo.value);
 
         // Fills the message for the starting value.
-        updateMsg(this.mInfo.value);
+        updateMsg(mInfo.value);
         picker.setOnValueChangeListener(new com.velsadex.slib.widget.SNumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(com.velsadex.slib.widget.SNumberPicker picker, int oldVal, int newVal) {
                 // With no listener, neither the message nor any callback changes.
-                if (SNumberPickerDialog.this.mInfo.listener != null) {
+                if (mInfo.listener != null) {
                     updateMsg(newVal);
-                    SNumberPickerDialog.this.mInfo.listener.onValueChanged(SNumberPickerDialog.this, oldVal, newVal);
+                    mInfo.listener.onValueChanged(SNumberPickerDialog.this, oldVal, newVal);
                 }
             }
         });
